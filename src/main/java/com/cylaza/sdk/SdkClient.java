@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.cylaza.sdk.utils.ResourceUtil;
 import com.myapp.sdkproxy.AdPosition;
 import com.myapp.sdkproxy.ISdkClient;
 import com.myapp.sdkproxy.OnAdListener;
@@ -15,6 +14,7 @@ import com.myapp.sdkproxy.OnExitListener;
 import com.myapp.sdkproxy.OnPayListener;
 import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.PayPoint;
+import com.myapp.sdkproxy.util.ResourceUtil2;
 
 public class SdkClient extends ISdkClient {
 
@@ -23,7 +23,7 @@ public class SdkClient extends ISdkClient {
     @Override
     public void onCreate(Application application) {
         super.onCreate(application);
-        ResourceUtil.setContext(application);
+        ResourceUtil2.setContext(application);
         MobileAds.initialize(application, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

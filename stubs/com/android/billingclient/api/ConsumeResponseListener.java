@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing, which no registry here serves: only what the SDK calls. */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google Mobile Ads, which no registry here serves: only what the SDK calls. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
