@@ -23,7 +23,7 @@ import java.util.UUID;
 /**
  * Sells the products of catalogue.json beside this file. Nothing is paid: a billing flow ends in
  * USER_CANCELED unless a test has called setNextFlowPaid, which makes the next flow a purchase.
- * Answers come later on the main looper, as the real service's do.
+ * Answers come later on the main looper, as the real service's do; a flow's after FLOW_MILLIS.
  */
 public class BillingClient {
 
@@ -36,6 +36,9 @@ public class BillingClient {
     public static final class ProductType {
         public static final String INAPP = "inapp";
     }
+
+    /** How long the stand-in's purchase screen stays open before the flow reports. */
+    public static final long FLOW_MILLIS = 2000;
 
     private static boolean nextFlowPaid;
 
@@ -102,7 +105,7 @@ public class BillingClient {
         final String productId = params.getProductDetailsParamsList().get(0).getProductDetails().getProductId();
         final boolean paid = nextFlowPaid;
         nextFlowPaid = false;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (paid) {
@@ -114,7 +117,7 @@ public class BillingClient {
                     listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
                 }
             }
-        });
+        }, FLOW_MILLIS);
         return new BillingResult(BillingResponseCode.OK);
     }
 
