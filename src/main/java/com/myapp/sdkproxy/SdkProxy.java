@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public class SdkProxy {
 
 	/** The app info, a JSON file shipped in the assets. */
-	public static final String APP_INFO_FILE = "appinfo.json";
+	private static final String APP_INFO_FILE = "appinfo.json";
 	/** Request code of the consent screen in the game's onActivityResult. */
 	public static final int REQUEST_PROTOCOL = 1000;
 

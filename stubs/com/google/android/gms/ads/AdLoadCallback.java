@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public abstract class AdLoadCallback<T> {
     public static final String DOMAIN = "com.google.android.gms.ads";
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
     private static final Pattern AD_UNIT_ID = Pattern.compile("ca-app-pub-\\d+/\\d+");
 
     public void onAdLoaded(T ad) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize = AdSize.BANNER;
-    private AdListener adListener = new AdListener() {
-    };
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
