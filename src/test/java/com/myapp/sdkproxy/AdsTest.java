@@ -45,19 +45,16 @@ public class AdsTest {
 		ProtocolPrefs.getInstance(application).setProtocolAccepted(true);
 	}
 
-	private static Object field(Class<?> owner, String name) throws Exception {
+	private static Field field(Class<?> owner, String name) throws Exception {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(null);
+		return field;
 	}
 
 	private void startGame() throws Exception {
 		// Ads is a singleton whose ads and banner view outlive a test: each test starts on a new one.
-		for (String name : new String[] { "_instance", "mBannerView" }) {
-			Field field = Ads.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		field(Ads.class, "_instance").set(null, null);
+		field(Ads.class, "mBannerView").set(null, null);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		SdkProxy.onCreate(game);
 	}
@@ -126,7 +123,7 @@ public class AdsTest {
 
 	@Test
 	public void malformedBannerIdFailsAndIsRetried() throws Exception {
-		JSONObject google = ((JSONObject) field(SdkProxy.class, "appInfo")).getJSONObject("config").getJSONObject("ability")
+		JSONObject google = ((JSONObject) field(SdkProxy.class, "appInfo").get(null)).getJSONObject("config").getJSONObject("ability")
 				.getJSONObject("fee").getJSONObject("google");
 		google.put("bannerad_posid", "banner-1");
 		startGame();
