@@ -151,6 +151,8 @@ public class Ads {
     }
 
     public void onDestroy() {
+        // Pending load and retry messages would otherwise run into the destroyed activity.
+        _handler.removeCallbacksAndMessages(null);
         destroyBannerAd(_activity);
         destroyInterstitialAd(_activity);
         destroyRewardVideoAd(_activity);
@@ -182,9 +184,12 @@ public class Ads {
                     mBannerContainer = mBannerView.findViewById(activity.getResources().getIdentifier("banner_ad_container", "id", activity.getPackageName()));
                 }
 
-                // Each load replaces the previous AdView inside the container rather than stacking
-                // a new one.
+                // Each load replaces and destroys the previous AdView inside the container rather
+                // than stacking a new one.
                 mBannerContainer.removeAllViews();
+                if (mBannerAd != null) {
+                    mBannerAd.destroy();
+                }
                 mBannerAd = new AdView(activity);
                 mBannerAd.setAdUnitId(mBannerAd_PosId);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -302,14 +307,20 @@ public class Ads {
 
     /**
      * Posted to the handler, so it runs after any load already queued. Clearing mBannerView makes
-     * the next load inflate and add a fresh layout.
+     * the next load inflate and add a fresh layout; the loaded flag is cleared at once, so show and
+     * hide wait for that load.
      */
     public void destroyBannerAd(final Activity activity) {
+        mIsBannerAdLoaded = false;
         _handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mBannerContainer != null) {
                     mBannerContainer.removeAllViews();
+                }
+                if (mBannerAd != null) {
+                    mBannerAd.destroy();
+                    mBannerAd = null;
                 }
                 if (mBannerView != null) {
                     mBannerView.setVisibility(View.GONE);
@@ -383,6 +394,10 @@ public class Ads {
                     public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError){
                         Log.e(TAG, "interstitial onAdFailedToLoad " + loadAdError.toString());
                         mInterstitialAd = null;
+                        if (mInterstitialAdListener != null) {
+                            mInterstitialAdListener.onAdFailed(loadAdError.toString());
+                        }
+                        _handler.sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL_AD, 30000);
                     }
                 });
             }

@@ -1,6 +1,8 @@
 package com.myapp.sdkproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,19 +121,35 @@ public class AdsTest {
 		idle(0);
 		assertEquals(View.GONE, banner.getVisibility());
 		assertEquals(0, banner.getChildCount());
+		assertFalse(SdkProxy.isBannerAdLoaded(game));
+		SdkProxy.showBannerAd(game);
+		SdkProxy.hideBannerAd(game);
+		idle(0);
 	}
 
 	@Test
-	public void malformedBannerIdFailsAndIsRetried() throws Exception {
+	public void malformedAdIdsFailAndAreRetried() throws Exception {
 		JSONObject google = ((JSONObject) field(SdkProxy.class, "appInfo").get(null)).getJSONObject("config").getJSONObject("ability")
 				.getJSONObject("fee").getJSONObject("google");
 		google.put("bannerad_posid", "banner-1");
+		google.put("interstitialad_posid", "interstitial-1");
 		startGame();
 		SdkProxy.loadBannerAd(game, AdPosition.TOP, listener("banner"));
+		SdkProxy.loadInterstitialAd(game, listener("interstitial"));
 		idle(1000);
-		assertEquals(List.of("banner failed"), heard);
+		assertEquals(List.of("banner failed", "interstitial failed"), heard);
 		idle(30000);
-		assertEquals(List.of("banner failed", "banner failed"), heard);
+		assertEquals(List.of("banner failed", "interstitial failed", "banner failed", "interstitial failed"), heard);
+	}
+
+	@Test
+	public void destroyedGameGetsNoMoreLoads() throws Exception {
+		startGame();
+		SdkProxy.loadInterstitialAd(game, listener("interstitial"));
+		Ads.GET().onDestroy();
+		idle(1000);
+		assertNull(game.findViewById(ResourceUtil2.lookupId("R.id.banner_ad_container")));
+		assertEquals(List.of(), heard);
 	}
 
 	@Test

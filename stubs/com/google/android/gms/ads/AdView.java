@@ -13,6 +13,7 @@ public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize = AdSize.BANNER;
     private AdListener adListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -34,6 +35,7 @@ public class AdView extends TextView {
         new AdLoadCallback<AdView>() {
             @Override
             public void onAdLoaded(AdView ad) {
+                if (destroyed) return;
                 float density = getResources().getDisplayMetrics().density;
                 setMinWidth((int) (adSize.getWidth() * density));
                 setMinHeight((int) (adSize.getHeight() * density));
@@ -46,8 +48,16 @@ public class AdView extends TextView {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                if (destroyed) return;
                 adListener.onAdFailedToLoad(loadAdError);
             }
         }.deliver(adUnitId, this);
+    }
+
+    /**
+     * A destroyed banner drops the answer of a load still under way.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 }

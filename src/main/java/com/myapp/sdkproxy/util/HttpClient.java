@@ -27,8 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class HttpClient {
 	
 	/**
-	 * Set by detectProxy and never cleared, so a proxy found once stays in use after the network
-	 * changes.
+	 * Set by detectProxy before each request: the carrier proxy on a mobile network, else null.
 	 */
 	Proxy proxy = null;
 	Context context;
@@ -47,6 +46,7 @@ public class HttpClient {
 	private void detectProxy() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+		proxy = null;
 		if (activeNetInfo != null && activeNetInfo.isAvailable()) {
 			if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				String defaultHost = android.net.Proxy.getDefaultHost();
@@ -117,7 +117,7 @@ public class HttpClient {
 			// The cast is only valid for https URLs, which is why it is guarded by the prefix
 			// check.
 			if (urlString.startsWith("https://")) {
-				((HttpsURLConnection)conn).setDoOutput(true);
+				((HttpsURLConnection)conn).setDoOutput(false);
 				((HttpsURLConnection)conn).setDoInput(true);
 				((HttpsURLConnection)conn).setUseCaches(false);
 				((HttpsURLConnection)conn).setSSLSocketFactory(createSocketFactory());

@@ -3,8 +3,11 @@ package com.myapp.sdkproxy.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,13 +76,37 @@ public class UtilTest {
 		assertEquals("POST application/octet-stream 数据", new String(client.httpPostGzip("数据", base + "b"), "UTF-8"));
 		assertEquals("POST application/json {\"a\":1}", new String(client.httpPostJson("{\"a\":1}", base + "c"), "UTF-8"));
 
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
+		int closedPort = closedPort();
 		assertNull(client.httpGet("http://127.0.0.1:" + closedPort + "/"));
 		assertNull(client.httpPostGzip("x", "http://127.0.0.1:" + closedPort + "/"));
 		assertNull(client.httpPostJson("{}", "http://127.0.0.1:" + closedPort + "/"));
+	}
+
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static NetworkInfo network(int type) {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+	}
+
+	@Test
+	public void carrierProxyIsDroppedOnWifi() throws Exception {
+		ShadowConnectivityManager connectivity = shadowOf(application.getSystemService(ConnectivityManager.class));
+		connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		HttpClient client = new HttpClient(application);
+		try {
+			assertNull(client.httpGet(base + "a"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+		assertEquals("GET null ", new String(client.httpGet(base + "a"), "UTF-8"));
 	}
 
 	@Test
