@@ -184,8 +184,8 @@ public class Ads {
                     mBannerContainer = mBannerView.findViewById(activity.getResources().getIdentifier("banner_ad_container", "id", activity.getPackageName()));
                 }
 
-                // Each load replaces and destroys the previous AdView inside the container rather
-                // than stacking a new one.
+                // Each load replaces the previous AdView inside the container rather than stacking
+                // a new one.
                 mBannerContainer.removeAllViews();
                 if (mBannerAd != null) {
                     mBannerAd.destroy();
@@ -307,8 +307,8 @@ public class Ads {
 
     /**
      * Posted to the handler, so it runs after any load already queued. Clearing mBannerView makes
-     * the next load inflate and add a fresh layout; the loaded flag is cleared at once, so show and
-     * hide wait for that load.
+     * the next load inflate and add a fresh layout.
+     * The loaded flag is cleared at once, so show and hide wait for the next load.
      */
     public void destroyBannerAd(final Activity activity) {
         mIsBannerAdLoaded = false;
