@@ -1,6 +1,7 @@
 package com.myapp.sdkproxy.app;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -31,22 +32,22 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	private Button agreeButton;
 
 	private void initViews() {
-		this.primaryContent = (LinearLayout) findViewById(ResourceUtil2.lookupId("R.id._protocol_content_1"));
-		this.secondaryContent = (LinearLayout) findViewById(ResourceUtil2.lookupId("R.id._protocol_content_2"));
+		this.primaryContent = findViewById(ResourceUtil2.lookupId("R.id._protocol_content_1"));
+		this.secondaryContent = findViewById(ResourceUtil2.lookupId("R.id._protocol_content_2"));
 		// Starts on the first panel; cancel swaps to the second panel, which holds the disagree
 		// and agree buttons.
 		this.primaryContent.setVisibility(View.VISIBLE);
 		this.secondaryContent.setVisibility(View.GONE);
-		this.cancelButton = (Button) findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_cancel"));
-		this.confirmButton = (Button) findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_confirm"));
-		this.disagreeButton = (Button) findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_disagree"));
-		this.agreeButton = (Button) findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_agree"));
+		this.cancelButton = findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_cancel"));
+		this.confirmButton = findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_confirm"));
+		this.disagreeButton = findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_disagree"));
+		this.agreeButton = findViewById(ResourceUtil2.lookupId("R.id.btn_protocol_agree"));
 		this.cancelButton.setOnClickListener(this);
 		this.confirmButton.setOnClickListener(this);
 		this.disagreeButton.setOnClickListener(this);
 		this.agreeButton.setOnClickListener(this);
 		
-		TextView protocolContent = (TextView) findViewById(ResourceUtil2.lookupId("R.id.protocol_content"));
+		TextView protocolContent = findViewById(ResourceUtil2.lookupId("R.id.protocol_content"));
 		
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		text.append("我们非常重视您的个人信息和隐私保护，为了更好的保障您的个人权益，在您使用前，请务必阅读我们的《用户协议》和《隐私条款》。");
@@ -93,7 +94,6 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		finish();
-		return;
 	}
 
 	@Override
@@ -105,8 +105,8 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 			this.setResult(Activity.RESULT_OK);
 			this.finish();
 		} else {
-			// Orientation value 1 is portrait; any other value loads the landscape layout.
-			setContentView(ResourceUtil2.lookupId(getResources().getConfiguration().orientation == 1 ? "R.layout._protocol_activity" : "R.layout._protocol_activity_land"));
+			// Any orientation other than portrait loads the landscape layout.
+			setContentView(ResourceUtil2.lookupId(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "R.layout._protocol_activity" : "R.layout._protocol_activity_land"));
 			// Touches outside the window must not dismiss the consent screen.
 			setFinishOnTouchOutside(false);
 			initViews();
@@ -126,7 +126,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Swallow the back key
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
