@@ -20,7 +20,7 @@ public class ProgressDialog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceUtil2.lookupId("R.layout._progress_dialog"));
-		this.spinner = (ImageView) findViewById(ResourceUtil2.lookupId("R.id.progress_spinner"));
+		this.spinner = findViewById(ResourceUtil2.lookupId("R.id.progress_spinner"));
 		this.animation = (AnimationDrawable) this.spinner.getDrawable();
 	}
 

@@ -117,9 +117,9 @@ public class HttpClient {
 			// The cast is only valid for https URLs, which is why it is guarded by the prefix
 			// check.
 			if (urlString.startsWith("https://")) {
-				((HttpsURLConnection)conn).setDoOutput(false);
-				((HttpsURLConnection)conn).setDoInput(true);
-				((HttpsURLConnection)conn).setUseCaches(false);
+				conn.setDoOutput(false);
+				conn.setDoInput(true);
+				conn.setUseCaches(false);
 				((HttpsURLConnection)conn).setSSLSocketFactory(createSocketFactory());
 			}
 			conn.setRequestMethod("GET");
@@ -159,7 +159,7 @@ public class HttpClient {
 				conn = (HttpURLConnection) url.openConnection();
 			}
 			if (urlString.startsWith("https://")) {
-				((HttpsURLConnection)conn).setUseCaches(false);
+				conn.setUseCaches(false);
 				((HttpsURLConnection)conn).setSSLSocketFactory(createSocketFactory());
 			}
 			conn.setConnectTimeout(connectTimeout);
@@ -220,7 +220,7 @@ public class HttpClient {
 				conn = (HttpURLConnection) url.openConnection();
 			}
 			if (urlString.startsWith("https://")) {
-				((HttpsURLConnection)conn).setUseCaches(false);
+				conn.setUseCaches(false);
 				((HttpsURLConnection)conn).setSSLSocketFactory(createSocketFactory());
 			}
 			conn.setConnectTimeout(connectTimeout);
