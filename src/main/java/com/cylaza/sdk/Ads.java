@@ -210,7 +210,7 @@ public class Ads {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -219,7 +219,7 @@ public class Ads {
                         });
                         Log.e(TAG, "banner onAdFailedToLoad " + loadAdError.toString());
                         if (mBannerAdListener != null) {
-                            mBannerAdListener.onAdFailed("" + loadAdError.toString());
+                            mBannerAdListener.onAdFailed(loadAdError.toString());
                         }
                         // Failed banners retry after 30 s, pass through the pause gate, and are
                         // not deduplicated.
@@ -251,8 +251,7 @@ public class Ads {
                         _handler.sendEmptyMessageDelayed(MSG_LOAD_BANNER_AD, 30000);
                     }
                 });
-                AdSize adSize = AdSize.BANNER;
-                mBannerAd.setAdSize(adSize);
+                mBannerAd.setAdSize(AdSize.BANNER);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mBannerAd.loadAd(adRequest);
             }
@@ -391,7 +390,7 @@ public class Ads {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError){
+                    public void onAdFailedToLoad(LoadAdError loadAdError){
                         Log.e(TAG, "interstitial onAdFailedToLoad " + loadAdError.toString());
                         mInterstitialAd = null;
                         if (mInterstitialAdListener != null) {
@@ -496,7 +495,7 @@ public class Ads {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e(TAG, "rewarded onRewardedAdFailedToLoad " + loadAdError.toString());
                         mIsRewardVideoAdLoaded = false;
                         mRewardedVideoAd = null;
