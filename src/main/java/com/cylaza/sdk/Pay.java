@@ -134,8 +134,7 @@ public class Pay {
 
 	private static void googlePay(final Activity activity, final ProductDetails productDetails, OnPayListener listener) {
 		_listener = listener;
-		final String productNo = productDetails.getProductId();
-		_productNo = productNo;
+		_productNo = productDetails.getProductId();
 		
 		List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 		productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
@@ -221,9 +220,8 @@ public class Pay {
 				Log.e(TAG, "getProductDetails: " + responseCode + ", size:" + (productDetailsList != null ? productDetailsList.size() : "null"));
 				if (responseCode == BillingClient.BillingResponseCode.OK && productDetailsList != null) {
 					for (ProductDetails det : productDetailsList) {
-						final String productNo = det.getProductId();
 						Log.e(TAG, det.toString());
-						productDetails.put(productNo, det);
+						productDetails.put(det.getProductId(), det);
 					}
 					if (callback != null)
 						callback.success();
