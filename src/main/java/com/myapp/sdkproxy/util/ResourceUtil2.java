@@ -13,9 +13,9 @@ public class ResourceUtil2 {
 		appContext = ctx;
 	}
 
-	public static int getResourceId(Context mApplication, String className, String name) {
-		String packageName = mApplication.getPackageName();
-		Resources resources = mApplication.getResources();
+	public static int getResourceId(Context context, String className, String name) {
+		String packageName = context.getPackageName();
+		Resources resources = context.getResources();
 		// getIdentifier returns 0 when there is no such resource.
 		return resources.getIdentifier(name, className, packageName);
 	}
