@@ -106,7 +106,7 @@ public class AdsTest {
 		SdkProxy.showBannerAd(game);
 		idle(1000);
 		assertEquals(List.of("banner loaded"), heard);
-		ViewGroup banner = (ViewGroup) game.findViewById(ResourceUtil2.lookupId("R.id.banner_ad_container"));
+		ViewGroup banner = game.findViewById(ResourceUtil2.lookupId("R.id.banner_ad_container"));
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
